@@ -133,8 +133,9 @@ public class JournalTest {
             List<String> expected = new ArrayList<>();
             for (Date d : all)
                 if (starts[p] == null || !d.before(starts[p].getTime())) expected.add(shown.format(d) + " " + shown.format(d).substring(9) + " 00:00:00 X");
-            assertEquals("page " + p, expected, rows(page(p), R.id.meditationTable));
-            assertEquals(Arrays.asList(EMPTY), rows(page(p), R.id.timerTable));
+            View v = page(p);
+            assertEquals("page " + p, expected, rows(v, R.id.meditationTable));
+            assertEquals(Arrays.asList(EMPTY), rows(v, R.id.timerTable));
         }
     }
 }
