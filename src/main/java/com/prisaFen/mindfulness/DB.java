@@ -65,6 +65,7 @@ public class DB {
 				list.add(jrnAct);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return list;
 	} 
 

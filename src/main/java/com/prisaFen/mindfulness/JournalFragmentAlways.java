@@ -322,7 +322,7 @@ public class JournalFragmentAlways extends Fragment {
 		}
 		
 		SimpleDateFormat newFormat = new SimpleDateFormat(format);
-		long result = end.getTime() - start.getTime();
+		long result = Math.floorMod(end.getTime() - start.getTime(), 24 * 60 * 60 * 1000L);
 
 		int seconds = (int) (result / 1000) % 60 ;
 		int minutes = (int) ((result / (1000*60)) % 60);

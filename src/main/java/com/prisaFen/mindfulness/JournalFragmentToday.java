@@ -302,7 +302,7 @@ public class JournalFragmentToday extends Fragment{
     /**
      * Returns end minus start as HH:mm:ss. For example, 5,430,000 ms is 1 h 30 min 30 s, which
      * gives "01:30:30". The % 24 drops whole days. If parsing fails, both times are now and the
-     * result is "00:00:00". A negative difference keeps its sign in each field, as Java's % does.
+     * result is "00:00:00". An end before the start counts as the next day.
      */
     private String compareDate(String iniDate, String finalDate, String format) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -318,7 +318,7 @@ public class JournalFragmentToday extends Fragment{
 
         SimpleDateFormat newFormat = new SimpleDateFormat(format);
 
-        long result = end.getTime() - start.getTime();
+        long result = Math.floorMod(end.getTime() - start.getTime(), 24 * 60 * 60 * 1000L);
 
         int seconds = (int) (result / 1000) % 60 ;
         int minutes = (int) ((result / (1000*60)) % 60);

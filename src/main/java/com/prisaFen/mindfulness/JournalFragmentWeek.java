@@ -273,7 +273,8 @@ public class JournalFragmentWeek extends Fragment{
     private String getDate() {
         Calendar c = Calendar.getInstance();
         // Field 7 is Calendar.DAY_OF_WEEK. Setting it to MONDAY moves the date to the Monday of
-        // the current week, as defined by the default locale's week rules.
+        // the current week, which starts on Monday whatever the locale's first day.
+        c.setFirstDayOfWeek(Calendar.MONDAY);
         c.set(7, Calendar.MONDAY);
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
 		Date date = c.getTime();
@@ -308,7 +309,7 @@ public class JournalFragmentWeek extends Fragment{
 			end = new Date();
 		}
     	SimpleDateFormat newFormat = new SimpleDateFormat(format);
-    	long result = end.getTime() - start.getTime();
+    	long result = Math.floorMod(end.getTime() - start.getTime(), 24 * 60 * 60 * 1000L);
     	
     	int seconds = (int) (result / 1000) % 60 ;
     	int minutes = (int) ((result / (1000*60)) % 60);

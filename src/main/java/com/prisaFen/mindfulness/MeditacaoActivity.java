@@ -106,8 +106,8 @@ public class MeditacaoActivity extends Activity {
                 // Request permanent focus.
                 AudioManager.AUDIOFOCUS_GAIN);
         
-       	// The player and its completion handler are created only when audio focus is granted.
-       	if(audioFocus == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+       	// The player and its completion handler are created even when audio focus is refused, so
+       	// the tracks load; playback from idle still needs the focus.
             mediaPlayer = new MediaPlayer();
 	        mediaPlayer.setOnCompletionListener(
 	        		new MediaPlayer.OnCompletionListener() {
@@ -122,7 +122,6 @@ public class MeditacaoActivity extends Activity {
 					end = getDateTime();
 					alertJournal.show();
 				}});
-       	}
 	    
         metadata = new MediaMetadataRetriever();
 
@@ -226,6 +225,9 @@ public class MeditacaoActivity extends Activity {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
             }
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
         audioManager.abandonAudioFocus(afChangeListener);
 		super.onDestroy();
 	}
@@ -319,6 +321,7 @@ public class MeditacaoActivity extends Activity {
             // description uses the same name ending in ".txt".
             sng = getAssets().openFd(instructor + "/track" + Integer.toString(currentIndex) + ".mp3");
 	        mediaPlayer.setDataSource(sng.getFileDescriptor(), sng.getStartOffset(), sng.getDeclaredLength());
+	        sng.close();
 
             txt = getAssets().open(instructor + "/track" + Integer.toString(currentIndex) + ".txt");
 			// The whole description file is read in one read() call, sized by available().
@@ -367,15 +370,20 @@ public class MeditacaoActivity extends Activity {
 	    @Override
 	    public void onAudioFocusChange(int focusChange) {
 	        // A temporary loss of focus pauses playback, regaining focus resumes it, and a
-	        // permanent loss stops it.
-	        if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
+	        // permanent loss stops it. Each acts only while the user has the track playing, or
+	        // for a stop, playing or paused.
+	        if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT && audioStatus == 1) {
 	            // Pause playback
 	        	mediaPlayer.pause();
-	        } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
+	        } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN && audioStatus == 1) {
 	        	mediaPlayer.start();
-	        } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
+	        } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS && (audioStatus == 1 || audioStatus == 2)) {
 	            // Stop playback
 	        	mediaPlayer.stop();
+	        	audioStatus = 3;
+	        	updateButtons();
+	        	stop.setEnabled(false);
+	        	play.setText("INICIAR PRÁTICA");
 	        }
 	    }
 	    

@@ -191,6 +191,15 @@ public class TimerActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // The countdowns would otherwise go on and show the journal prompt on a closed screen.
+        if (cdIni != null) cdIni.cancel();
+        if (cdTimer != null) cdTimer.cancel();
+        if (mediaPlayer != null) mediaPlayer.release();
+        super.onDestroy();
+    }
+
     void configStopBuilder (AlertDialog.Builder b, String title, String text){
         b.setTitle(title);
         b.setMessage(text);

@@ -20,6 +20,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,9 +33,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class JournalTest {
     static final String EMPTY = "Não existem registros para este período";
     JournalActivity j;
+    Locale locale = Locale.getDefault();
 
     @After
     public void reset() throws Exception {
+        Locale.setDefault(locale);
         MeditacaoTest.resetDatabase();
     }
 
@@ -102,8 +105,11 @@ public class JournalTest {
     @Test
     public void eachPageListsEntriesSinceItsStartNewestFirst() {
         Calendar today = Calendar.getInstance();
+        // A week that starts on today's weekday: the page still lists from the Monday on or before today.
+        String[] days = { "sun", "mon", "tue", "wed", "thu", "fri", "sat" };
+        Locale.setDefault(Locale.forLanguageTag("pt-BR-u-fw-" + days[today.get(Calendar.DAY_OF_WEEK) - 1]));
         Calendar week = Calendar.getInstance();
-        week.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        week.add(Calendar.DAY_OF_MONTH, -((week.get(Calendar.DAY_OF_WEEK) + 5) % 7));
         Calendar month = Calendar.getInstance();
         month.set(Calendar.DAY_OF_MONTH, 1);
         Calendar[] starts = { today, week, month, null };

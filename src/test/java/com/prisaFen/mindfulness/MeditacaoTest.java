@@ -3,11 +3,14 @@ package com.prisaFen.mindfulness;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -55,12 +59,16 @@ public class MeditacaoTest {
         resetDatabase();
     }
 
-    private MeditacaoActivity open(int button) {
+    private ActivityController<MeditacaoActivity> build(int button) {
         MeditacaoMenuActivity menu = Robolectric.setupActivity(MeditacaoMenuActivity.class);
         ViewGroup buttons = (ViewGroup) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0);
         buttons.getChildAt(button).performClick();
         Intent i = shadowOf(menu).getNextStartedActivity();
-        return Robolectric.buildActivity(MeditacaoActivity.class, i).setup().get();
+        return Robolectric.buildActivity(MeditacaoActivity.class, i);
+    }
+
+    private MeditacaoActivity open(int button) {
+        return build(button).setup().get();
     }
 
     private String text(MeditacaoActivity m, int id) {
@@ -149,5 +157,45 @@ public class MeditacaoTest {
         assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
         yes();
         assertEquals(1, new DB(m).search(null, "Meditação").size());
+    }
+
+    @Test
+    public void refusedAudioFocusStillLoadsTheTracks() {
+        ActivityController<MeditacaoActivity> c = build(0);
+        AudioManager audio = (AudioManager) c.get().getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
+        MeditacaoActivity m = c.setup().get();
+        assertTrue(text(m, R.id.track_desc).startsWith("Prática 1:"));
+        m.findViewById(R.id.play).performClick();
+        assertNull(ShadowAlertDialog.getLatestDialog());
+        m.findViewById(R.id.next).performClick();
+        assertTrue(text(m, R.id.track_desc).startsWith("Prática 2:"));
+    }
+
+    @Test
+    public void audioFocusChangesKeepTheUsersPlayAndPause() {
+        MeditacaoActivity m = open(0);
+        Button play = (Button) m.findViewById(R.id.play);
+        play.performClick();
+        yes();
+        m.afChangeListener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(m.mediaPlayer.isPlaying());
+        m.afChangeListener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(m.mediaPlayer.isPlaying());
+
+        play.performClick();
+        m.afChangeListener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        m.afChangeListener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertFalse(m.mediaPlayer.isPlaying());
+        assertEquals("CONTINUAR", text(m, R.id.play));
+
+        play.performClick();
+        m.afChangeListener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertFalse(m.mediaPlayer.isPlaying());
+        assertEquals("INICIAR PRÁTICA", text(m, R.id.play));
+        assertFalse(m.findViewById(R.id.stop).isEnabled());
+        play.performClick();
+        yes();
+        assertTrue(m.mediaPlayer.isPlaying());
     }
 }

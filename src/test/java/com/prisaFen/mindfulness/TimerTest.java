@@ -3,6 +3,7 @@ package com.prisaFen.mindfulness;
 import static com.prisaFen.mindfulness.MeditacaoTest.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,11 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimerTest {
+    ActivityController<TimerActivity> controller;
     TimerActivity t;
 
     @Before
@@ -30,7 +33,8 @@ public class TimerTest {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1_000, 0));
         MainActivity a = Robolectric.setupActivity(MainActivity.class);
         a.findViewById(R.id.Button01).performClick();
-        t = Robolectric.buildActivity(TimerActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(TimerActivity.class, shadowOf(a).getNextStartedActivity());
+        t = controller.setup().get();
     }
 
     @After
@@ -109,5 +113,15 @@ public class TimerTest {
         assertEquals(shown, text(R.id.timer_countdown));
         yes();
         assertEquals(1, new DB(t).search(null, "Timer").size());
+    }
+
+    @Test
+    public void leavingTheTimerEndsTheSessionAndReleasesTheChime() {
+        click(R.id.timer_start, 1);
+        idle(10);
+        controller.pause().stop().destroy();
+        idle(600);
+        assertNull(ShadowAlertDialog.getLatestDialog());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(t.mediaPlayer).getState());
     }
 }
