@@ -225,9 +225,7 @@ public class MeditacaoActivity extends Activity {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
             }
-            if (mediaPlayer != null) {
-                mediaPlayer.release();
-            }
+            mediaPlayer.release();
         audioManager.abandonAudioFocus(afChangeListener);
 		super.onDestroy();
 	}
