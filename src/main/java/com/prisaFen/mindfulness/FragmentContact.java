@@ -26,7 +26,7 @@ public class FragmentContact extends PageFragment {
      * Returns the PageFragment type. The page number is stored in the arguments under ARG_PAGE.
      */
     public static PageFragment newInstance(int page) {
-    	return FragmentContact.newInstance_2(page);
+    	return FragmentContact.forPage(page);
     }
     
     /**
@@ -36,7 +36,7 @@ public class FragmentContact extends PageFragment {
      *
      * @return A new instance of fragment FragmentContact.
      */
-    public static FragmentContact newInstance_2(int page) {
+    public static FragmentContact forPage(int page) {
         FragmentContact fragment = new FragmentContact();
         Bundle args = new Bundle();
         args.putInt(ARG_PAGE, page);

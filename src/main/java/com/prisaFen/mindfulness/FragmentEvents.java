@@ -29,7 +29,7 @@ public class FragmentEvents extends PageFragment {
      * Same factory as the other pages: the page number is kept in the arguments under ARG_PAGE.
      */
     public static PageFragment newInstance(int page) {
-    	return FragmentEvents.newInstance_2(page);
+    	return FragmentEvents.forPage(page);
     }
     
     /**
@@ -39,7 +39,7 @@ public class FragmentEvents extends PageFragment {
      *
      * @return A new instance of fragment FragmentEvents.
      */
-    public static FragmentEvents newInstance_2(int page) {
+    public static FragmentEvents forPage(int page) {
         FragmentEvents fragment = new FragmentEvents();
         Bundle args = new Bundle();
         args.putInt(ARG_PAGE, page);

@@ -20,7 +20,7 @@ public class FragmentHome extends PageFragment {
      * The page number is kept in the arguments under ARG_PAGE so the framework can restore it.
      */
     public static PageFragment newInstance(int page) {
-    	return FragmentHome.newInstance_2(page);
+    	return FragmentHome.forPage(page);
     }
     
     /**
@@ -30,7 +30,7 @@ public class FragmentHome extends PageFragment {
      *
      * @return A new instance of fragment FragmentHome.
      */
-    public static FragmentHome newInstance_2(int page) {
+    public static FragmentHome forPage(int page) {
         FragmentHome fragment = new FragmentHome();
         Bundle args = new Bundle();
         args.putInt(ARG_PAGE, page);

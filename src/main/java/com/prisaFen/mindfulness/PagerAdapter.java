@@ -30,15 +30,15 @@ public class PagerAdapter extends FragmentPagerAdapter{
         switch (position) {
             case 0:
                 //Return FragmentHome(Home screen)
-                fragment = FragmentHome.newInstance_2(position + 1);
+                fragment = FragmentHome.forPage(position + 1);
                 break;
             case 1:
                 //FragmentEvents
-                fragment = FragmentEvents.newInstance_2(position+ 1);
+                fragment = FragmentEvents.forPage(position+ 1);
                 break;
             case 2:
                 //FragmentContact,
-                fragment = FragmentContact.newInstance_2(position+ 1);
+                fragment = FragmentContact.forPage(position+ 1);
                 break;
             // getCount caps positions at 2, so this branch runs only if PAGE_COUNT is raised.
             default:
