@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class JournalFragmentAlways extends Fragment {
 
-	private static final int TOAST_DURATION = 0;
+	private static final int TOAST_DURATION = Toast.LENGTH_SHORT;
 
 	WebView mWebView;
 	

@@ -276,7 +276,7 @@ public class JournalFragmentMonth extends Fragment{
      */
     private String getDate() {
         Calendar c = Calendar.getInstance();
-        c.set(c.DAY_OF_MONTH,1);
+        c.set(Calendar.DAY_OF_MONTH,1);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         Date date = c.getTime();
         return dateFormat.format(date);

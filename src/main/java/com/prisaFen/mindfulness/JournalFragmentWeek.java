@@ -272,10 +272,10 @@ public class JournalFragmentWeek extends Fragment{
 
     private String getDate() {
         Calendar c = Calendar.getInstance();
-        // Field 7 is Calendar.DAY_OF_WEEK. Setting it to MONDAY moves the date to the Monday of
-        // the current week, which starts on Monday whatever the locale's first day.
+        // Setting DAY_OF_WEEK to MONDAY moves the date to the Monday of the current week, which
+        // starts on Monday whatever the locale's first day.
         c.setFirstDayOfWeek(Calendar.MONDAY);
-        c.set(7, Calendar.MONDAY);
+        c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
 		Date date = c.getTime();
 		return dateFormat.format(date);
