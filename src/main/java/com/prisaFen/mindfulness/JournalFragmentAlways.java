@@ -59,8 +59,7 @@ public class JournalFragmentAlways extends Fragment {
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		View v;
-		v = inflater.inflate(R.layout.journal_fragment, container, false);
+		View v = inflater.inflate(R.layout.journal_fragment, container, false);
 		context = this.getContext();
 		
 		db = new DB(context);
@@ -114,8 +113,7 @@ public class JournalFragmentAlways extends Fragment {
 		listTimer = db.search(null, "Timer");
 		if (listMeditation.size()>0) {
 			for (int i=0; i<listMeditation.size(); i++) {
-				JournalEntry first = listMeditation.get(i);
-				createTableRow(v, first, tlMed, i);
+				createTableRow(v, listMeditation.get(i), tlMed, i);
 			}
 		}  else {
 			
@@ -125,8 +123,7 @@ public class JournalFragmentAlways extends Fragment {
 		
 		if (listTimer.size()>0) {
 			for (int i=0; i<listTimer.size(); i++) {
-				JournalEntry first = listTimer.get(i);
-				createTableRow(v, first, tlTim, i);
+				createTableRow(v, listTimer.get(i), tlTim, i);
 			}
 		} else {
 			createTableRow(v, null, tlTim, 0);
@@ -289,7 +286,7 @@ public class JournalFragmentAlways extends Fragment {
 		
 		// The input must match the stored format. Text that cannot be parsed is shown as the
 		// current time.
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd" + " " + "HH:mm:ss");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date;
 		try {
 			date = formatter.parse(oldDate);
@@ -310,7 +307,7 @@ public class JournalFragmentAlways extends Fragment {
 	 */
 	private String compareDate(String iniDate, String finalDate, String format) {
 		
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd" + " " + "HH:mm:ss");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date start, end;
 		try {
 			start = formatter.parse(iniDate);

@@ -117,19 +117,17 @@ public class JournalFragmentMonth extends Fragment{
 
         if(listMeditation.size() > 0) {
             for(int i = 0; i < listMeditation.size(); i++) {
-                JournalEntry first = listMeditation.get(i);
-                createTableRow(v, first, tlMed, i);
+                createTableRow(v, listMeditation.get(i), tlMed, i);
             }
         }else{
-            createTableRow(v, (null), tlMed, 0);
+            createTableRow(v, null, tlMed, 0);
         }
         if(listTimer.size() > 0) {
             for(int i = 0; i < listTimer.size(); i++) {
-                JournalEntry first = listTimer.get(i);
-                createTableRow(v, first, tlTim, i);
+                createTableRow(v, listTimer.get(i), tlTim, i);
             }
         }else{
-            createTableRow(v, (null), tlTim, 0);
+            createTableRow(v, null, tlTim, 0);
         }
     }
 
@@ -327,7 +325,7 @@ public class JournalFragmentMonth extends Fragment{
         int minutes = (int) ((result / (1000*60)) % 60);
         int hours   = (int) ((result / (1000*60*60)) % 24);
 
-        String finalString = "" + String.format("%02d", hours) + ":" + String.format("%02d", minutes) + ":" + String.format("%02d", seconds);
+        String finalString = String.format("%02d", hours) + ":" + String.format("%02d", minutes) + ":" + String.format("%02d", seconds);
 
         return finalString;
     }

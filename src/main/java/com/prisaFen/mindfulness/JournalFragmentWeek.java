@@ -108,8 +108,7 @@ public class JournalFragmentWeek extends Fragment{
         
         if(listMeditation.size() > 0){
         	for(int i = 0; i < listMeditation.size(); i++){
-        		JournalEntry x = listMeditation.get(i);
-        		createTableRow(v,x,tlMed,i);
+        		createTableRow(v,listMeditation.get(i),tlMed,i);
         	}
         }
         else{
@@ -118,8 +117,7 @@ public class JournalFragmentWeek extends Fragment{
         
         if(listTimer.size() > 0){
         	for(int i = 0; i < listTimer.size(); i++){
-        		JournalEntry x = listTimer.get(i);
-        		createTableRow(v,x,tlTim,i);
+        		createTableRow(v,listTimer.get(i),tlTim,i);
         	}
         }
         else{
