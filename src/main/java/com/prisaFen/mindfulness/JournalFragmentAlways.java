@@ -332,14 +332,14 @@ public class JournalFragmentAlways extends Fragment {
 	}
 	
 	void insertJournalEntry(String type, String start, String end) {
-		JournalEntry test = new JournalEntry();
-    	test.setName(type);
-    	test.setIni(start);
-    	test.setFinal(end);
+		JournalEntry entry = new JournalEntry();
+    	entry.setName(type);
+    	entry.setIni(start);
+    	entry.setFinal(end);
 
 		// A fresh DB wraps the same shared helper, so no new database is opened.
 		DB db = new DB(getContext());
-    	db.insert(test);
+    	db.insert(entry);
 	}
 	
 	void deleteJournalEntry(JournalEntry jrnEntry) {

@@ -328,12 +328,12 @@ public class JournalFragmentToday extends Fragment{
     }
 
     void insertJournalEntry(String type, String start, String end) {
-        JournalEntry test = new JournalEntry();
-        test.setName(type);
-        test.setIni(start);
-        test.setFinal(end);
+        JournalEntry entry = new JournalEntry();
+        entry.setName(type);
+        entry.setIni(start);
+        entry.setFinal(end);
         DB db = new DB(getContext());
-        db.insert(test);
+        db.insert(entry);
     }
 
     void deleteJournalEntry(JournalEntry jrnEntry) {

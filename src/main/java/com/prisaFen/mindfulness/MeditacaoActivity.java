@@ -297,13 +297,13 @@ public class MeditacaoActivity extends Activity {
 	void insertJournalEntry()
 	{
 
-		JournalEntry test = new JournalEntry();
-		test.setName("Meditação");
-		test.setIni(start);
-		test.setFinal(end);
+		JournalEntry entry = new JournalEntry();
+		entry.setName("Meditação");
+		entry.setIni(start);
+		entry.setFinal(end);
 		
 		DB db = new DB(getApplicationContext());
-		db.insert(test);
+		db.insert(entry);
 
 	}
 	

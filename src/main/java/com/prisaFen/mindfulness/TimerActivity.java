@@ -249,12 +249,12 @@ public class TimerActivity extends Activity {
      * stop or by finish.
      */
     void insertJournalEntry(){
-        JournalEntry test = new JournalEntry();
-        test.setName("Timer");
-        test.setIni(start);
-        test.setFinal(end);
+        JournalEntry entry = new JournalEntry();
+        entry.setName("Timer");
+        entry.setIni(start);
+        entry.setFinal(end);
         DB db = new DB(getApplicationContext());
-        db.insert(test);
+        db.insert(entry);
     }
 
     private String getDateTime() {
