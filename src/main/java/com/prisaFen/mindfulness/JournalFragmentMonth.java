@@ -302,7 +302,7 @@ public class JournalFragmentMonth extends Fragment{
 
     /**
      * Returns end minus start as HH:mm:ss. For example, 5,430,000 ms is 1 h 30 min 30 s, which
-     * gives "01:30:30". The % 24 drops whole days. If parsing fails, both times are now and the
+     * gives "01:30:30". Whole days are dropped. If parsing fails, both times are now and the
      * result is "00:00:00". An end before the start counts as the next day.
      */
     private String compareDate(String iniDate, String finalDate, String format) {
